@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
     private var seekbarMax = 0
     private var vibrateThreshold = 0
 
-    private fun getPrefs(): SharedPreferences = LiteApplication.getPrefs()
+    private fun getPrefs(): SharedPreferences = LiteApplication.prefs
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
