@@ -1,7 +1,6 @@
 package com.bellarix.separatevolumelite
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -45,6 +44,7 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(MainActivity::class.java, activity.javaClass)
+        assertEquals(app.getString(R.string.app_title), activity.findViewById<TextView>(R.id.tvTitle).text.toString())
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -56,7 +56,7 @@ class AppStartTest {
 
     private fun printControls(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val name = resources(view)
+        val name = if (view.id == View.NO_ID) "-" else view.resources.getResourceEntryName(view.id)
         when (view) {
             is CompoundButton -> println("$indent$name: ${view.javaClass.simpleName} ${if (view.isChecked) "on" else "off"}")
             is TextView -> println("$indent$name: ${view.javaClass.simpleName} \"${view.text}\"")
@@ -68,7 +68,4 @@ class AppStartTest {
             }
         }
     }
-
-    private fun resources(view: View) =
-        if (view.id == View.NO_ID) "-" else view.resources.getResourceEntryName(view.id)
 }
