@@ -86,6 +86,11 @@ class MainServiceTest {
             callState(TelephonyManager.CALL_STATE_IDLE)
             assertEquals(AudioManager.RINGER_MODE_NORMAL, audioManager.ringerMode)
         }
+        // Leaving silent changes DND too: without policy access a silent phone stays silent.
+        audioManager.ringerMode = AudioManager.RINGER_MODE_SILENT
+        prefs.edit().putInt(STREAM_CALLS, 3).commit()
+        callState(TelephonyManager.CALL_STATE_RINGING)
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audioManager.ringerMode)
     }
 
     @Test

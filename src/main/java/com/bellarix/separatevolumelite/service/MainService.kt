@@ -113,6 +113,8 @@ class MainService : Service() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val hasPolicyAccess = nm.isNotificationPolicyAccessGranted
+        // Leaving silent changes the DND state too, which Android refuses without policy access.
+        if (!hasPolicyAccess && audioManager.ringerMode == AudioManager.RINGER_MODE_SILENT) return
 
         val editor = prefs.edit()
         // A second ringing report must not replace what was there before the first.
