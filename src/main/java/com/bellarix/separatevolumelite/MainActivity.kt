@@ -114,16 +114,16 @@ class MainActivity : AppCompatActivity() {
         // DND access may have been revoked while the app was away. A stored silent value is
         // downgraded to vibrate before setupCallsSlider reads it below, so this must stay ahead of
         // that call.
-        val originalVol = getPrefs().getInt("stream_calls", -100)
-        if (originalVol == -2) {
+        val originalVol = getPrefs().getInt(STREAM_CALLS, VOLUME_DEFAULT)
+        if (originalVol == VOLUME_SILENT) {
             val nm = getSystemService(NotificationManager::class.java)
             if (nm != null && !nm.isNotificationPolicyAccessGranted) {
-                getPrefs().edit().putInt("stream_calls", -1).apply()
+                getPrefs().edit().putInt(STREAM_CALLS, VOLUME_VIBRATE).apply()
             }
         }
         setupCallsSlider()
 
-        if (getPrefs().getBoolean("app_is_turned_on", false)) {
+        if (getPrefs().getBoolean(APP_IS_TURNED_ON, false)) {
             // hasNotificationPermission already passes below API 33, so the SDK check here is
             // redundant but harmless.
             if (hasPhoneStatePermission() && (Build.VERSION.SDK_INT < 33 || hasNotificationPermission())) {
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupEnableSwitch() {
-        setProgrammatic { binding.swEnable.isChecked = getPrefs().getBoolean("app_is_turned_on", false) }
+        setProgrammatic { binding.swEnable.isChecked = getPrefs().getBoolean(APP_IS_TURNED_ON, false) }
         binding.swEnable.setOnCheckedChangeListener { _, isChecked ->
             if (isProgrammaticUpdate) return@setOnCheckedChangeListener
 
@@ -144,11 +144,11 @@ class MainActivity : AppCompatActivity() {
                     requestPhoneStatePermission()
                     setProgrammatic { binding.swEnable.isChecked = false }
                 } else {
-                    getPrefs().edit().putBoolean("app_is_turned_on", true).apply()
+                    getPrefs().edit().putBoolean(APP_IS_TURNED_ON, true).apply()
                     startMainService()
                 }
             } else {
-                getPrefs().edit().putBoolean("app_is_turned_on", false).apply()
+                getPrefs().edit().putBoolean(APP_IS_TURNED_ON, false).apply()
                 stopMainService()
             }
         }
@@ -165,11 +165,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun syncEnableSwitch() {
-        val isOn = getPrefs().getBoolean("app_is_turned_on", false)
+        val isOn = getPrefs().getBoolean(APP_IS_TURNED_ON, false)
         // If the phone state permission was revoked while the app was enabled, the enabled flag is
         // cleared so the service is not restarted without it.
         if (isOn && !hasPhoneStatePermission()) {
-            getPrefs().edit().putBoolean("app_is_turned_on", false).apply()
+            getPrefs().edit().putBoolean(APP_IS_TURNED_ON, false).apply()
             setProgrammatic { binding.swEnable.isChecked = false }
         } else {
             setProgrammatic { binding.swEnable.isChecked = isOn }
@@ -177,16 +177,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupIgnoreDNDSwitch() {
-        setProgrammatic { binding.swIgnoreDND.isChecked = getPrefs().getBoolean("ignore_dnd", false) }
+        setProgrammatic { binding.swIgnoreDND.isChecked = getPrefs().getBoolean(IGNORE_DND, false) }
         binding.swIgnoreDND.setOnCheckedChangeListener { _, isChecked ->
             if (isProgrammaticUpdate) return@setOnCheckedChangeListener
-            getPrefs().edit().putBoolean("ignore_dnd", isChecked).apply()
+            getPrefs().edit().putBoolean(IGNORE_DND, isChecked).apply()
         }
     }
 
     private fun syncIgnoreDNDSwitch() {
         setProgrammatic {
-            binding.swIgnoreDND.isChecked = getPrefs().getBoolean("ignore_dnd", false)
+            binding.swIgnoreDND.isChecked = getPrefs().getBoolean(IGNORE_DND, false)
         }
     }
 
@@ -203,14 +203,14 @@ class MainActivity : AppCompatActivity() {
 
         binding.sbCalls.max = seekbarMax
 
-        // The stored value -100 means nothing is saved, so the current ring volume is shown. The
-        // value -1 means vibrate, -2 means silent, and 0 or more is a ring volume level.
-        val originalVol = getPrefs().getInt("stream_calls", -100)
-        val currentVol = if (originalVol == -100) audioManager.getStreamVolume(AudioManager.STREAM_RING) else originalVol
+        // The stored value VOLUME_DEFAULT means nothing is saved, so the current ring volume is
+        // shown. Otherwise it is VOLUME_VIBRATE, VOLUME_SILENT or a ring volume level of 0 or more.
+        val originalVol = getPrefs().getInt(STREAM_CALLS, VOLUME_DEFAULT)
+        val currentVol = if (originalVol == VOLUME_DEFAULT) audioManager.getStreamVolume(AudioManager.STREAM_RING) else originalVol
 
         val progress = when (currentVol) {
-            -1 -> vibrateThreshold                 // バイブ
-            -2 -> 0                                // サイレント
+            VOLUME_VIBRATE -> vibrateThreshold     // バイブ
+            VOLUME_SILENT -> 0                     // サイレント
             else -> vibrateThreshold + (currentVol.coerceIn(0, maxVol) * 10)  // 0〜maxVol
         }
         binding.sbCalls.progress = progress
@@ -236,29 +236,29 @@ class MainActivity : AppCompatActivity() {
                     // Integer division drops partial steps. With threshold 10, prog 45 gives (45 -
                     // 10) / 10 = 3.
                     val newVol = when {
-                        prog <= 0 -> -2   // サイレント
-                        prog <= vibrateThreshold -> -1  // バイブ
+                        prog <= 0 -> VOLUME_SILENT   // サイレント
+                        prog <= vibrateThreshold -> VOLUME_VIBRATE  // バイブ
                         else -> (prog - vibrateThreshold) / 10
                     }
 
                     // サイレントはDND権限が必要
-                    if (newVol == -2) {
+                    if (newVol == VOLUME_SILENT) {
                         val nm = getSystemService(NotificationManager::class.java)
                         // Without DND policy access, the slider falls back to vibrate and stores
-                        // -1 instead of silent, so the saved value never asks for a mode that
-                        // cannot be applied.
+                        // VOLUME_VIBRATE instead of silent, so the saved value never asks for a
+                        // mode that cannot be applied.
                         if (nm != null && !nm.isNotificationPolicyAccessGranted) {
                             Toast.makeText(this@MainActivity, getString(R.string.silent_mode_requires_dnd), Toast.LENGTH_LONG).show()
                             startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
                             sb.progress = vibrateThreshold
-                            getPrefs().edit().putInt("stream_calls", -1).apply()
+                            getPrefs().edit().putInt(STREAM_CALLS, VOLUME_VIBRATE).apply()
                             return
                         }
                     }
 
-                    getPrefs().edit().putInt("stream_calls", newVol).apply()
+                    getPrefs().edit().putInt(STREAM_CALLS, newVol).apply()
 
-                    if (newVol == -1) {
+                    if (newVol == VOLUME_VIBRATE) {
                         // バイブ選択時: 1回振動させる
                         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         // The one-shot VibrationEffect needs API 26. Older devices use the
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity() {
             // requestPermissions puts it first. A denied POST_NOTIFICATIONS does not block turning
             // on here.
             if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-                getPrefs().edit().putBoolean("app_is_turned_on", true).apply()
+                getPrefs().edit().putBoolean(APP_IS_TURNED_ON, true).apply()
                 setProgrammatic { binding.swEnable.isChecked = true }
                 startMainService()
             }
