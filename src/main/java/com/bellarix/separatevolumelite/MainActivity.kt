@@ -126,7 +126,7 @@ class MainActivity : AppCompatActivity() {
         if (getPrefs().getBoolean(APP_IS_TURNED_ON, false)) {
             // hasNotificationPermission already passes below API 33, so the SDK check here is
             // redundant but harmless.
-            if (hasPhoneStatePermission() && (Build.VERSION.SDK_INT < 33 || hasNotificationPermission())) {
+            if (hasPhoneStatePermission() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || hasNotificationPermission())) {
                 startMainService()
             }
         }
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity() {
                         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         // The one-shot VibrationEffect needs API 26. Older devices use the
                         // deprecated duration overload.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE))
                         } else {
                             @Suppress("DEPRECATION")
@@ -400,13 +400,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun hasNotificationPermission(): Boolean {
-        return Build.VERSION.SDK_INT < 33 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestPermissions() {
         val permissions = mutableListOf(Manifest.permission.READ_PHONE_STATE)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         // Both permissions share RC_PHONE_STATE, so onRequestPermissionsResult handles them as one

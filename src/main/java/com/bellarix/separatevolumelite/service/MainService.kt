@@ -49,7 +49,7 @@ class MainService : Service() {
         super.onCreate()
         RingVolumeSnapshot.captureIfIdle(this)
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val callback = object : TelephonyCallback(), TelephonyCallback.CallStateListener {
                 override fun onCallStateChanged(state: Int) = onCallState(state)
             }
@@ -73,7 +73,7 @@ class MainService : Service() {
 
     override fun onDestroy() {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             telephonyManager.unregisterTelephonyCallback(callStateListener as TelephonyCallback)
         } else {
             @Suppress("DEPRECATION")
@@ -84,7 +84,7 @@ class MainService : Service() {
     }
 
     private fun buildNotification(): Notification {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 CHANNEL_ID, getString(R.string.notification_main_channel_name), NotificationManager.IMPORTANCE_LOW
             ).apply { description = getString(R.string.notification_main_channel_desc) }
