@@ -124,9 +124,7 @@ class MainActivity : AppCompatActivity() {
         setupCallsSlider()
 
         if (getPrefs().getBoolean(APP_IS_TURNED_ON, false)) {
-            // hasNotificationPermission already passes below API 33, so the SDK check here is
-            // redundant but harmless.
-            if (hasPhoneStatePermission() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || hasNotificationPermission())) {
+            if (hasPhoneStatePermission() && hasNotificationPermission()) {
                 startMainService()
             }
         }
