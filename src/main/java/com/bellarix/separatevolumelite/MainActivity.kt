@@ -57,8 +57,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<SeekBar>(R.id.sbCalls).post {
             val systemThumbHeight = findViewById<SeekBar>(R.id.sbCalls).thumb.intrinsicHeight
             val systemThumbWidth = findViewById<SeekBar>(R.id.sbCalls).thumb.intrinsicWidth
-            val ivMute = findViewById<View>(R.id.vMuteCircle)
-            val ivVibrate = findViewById<View>(R.id.vVibrateCircle)
+            val vMuteCircle = findViewById<View>(R.id.vMuteCircle)
+            val vVibrateCircle = findViewById<View>(R.id.vVibrateCircle)
 
             // The inner dot is 60% of the thumb height. For example, a 48 px thumb gives a 28 px
             // dot.
@@ -80,18 +80,18 @@ class MainActivity : AppCompatActivity() {
                 setLayerGravity(1, Gravity.CENTER)
             }
 
-            ivMute.background = layerDrawable
-            ivVibrate.background = layerDrawable
+            vMuteCircle.background = layerDrawable
+            vVibrateCircle.background = layerDrawable
 
-            ivVibrate.updateLayoutParams<ViewGroup.LayoutParams> {
+            vVibrateCircle.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = systemThumbHeight
                 width = systemThumbWidth
             }
-            ivMute.updateLayoutParams<ViewGroup.LayoutParams> {
+            vMuteCircle.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = systemThumbHeight
                 width = systemThumbWidth
             }
-            ivMute.requestLayout()
+            vMuteCircle.requestLayout()
         }
 
         setupEnableSwitch()
